@@ -3,39 +3,39 @@ package com.eltavia.fancycit.mixin;
 import com.eltavia.fancycit.CITContext;
 import com.eltavia.fancycit.CITEntry;
 import com.eltavia.fancycit.CITManager;
+import com.mojang.blaze3d.vertex.PoseStack;
 
-import net.minecraft.class_10034;
-import net.minecraft.class_11659;
-import net.minecraft.class_1304;
-import net.minecraft.class_1799;
-import net.minecraft.class_4587;
-import net.minecraft.class_970;
+import net.minecraft.client.renderer.SubmitNodeCollector;
+import net.minecraft.client.renderer.entity.layers.HumanoidArmorLayer;
+import net.minecraft.client.renderer.entity.state.HumanoidRenderState;
+import net.minecraft.world.entity.EquipmentSlot;
+import net.minecraft.world.item.ItemStack;
 
 import org.spongepowered.asm.mixin.Mixin;
 import org.spongepowered.asm.mixin.injection.At;
 import org.spongepowered.asm.mixin.injection.Inject;
 import org.spongepowered.asm.mixin.injection.callback.CallbackInfo;
 
-@Mixin(value = class_970.class, priority = 200)
+@Mixin(value = HumanoidArmorLayer.class, priority = 200)
 public class HumanoidArmorLayerMixin {
 
     /**
      * Runs at method entry and only publishes a match; require = 0 means a missing target skips
      * this hook instead of failing the load.
      */
-    @Inject(method = "method_4169", at = @At("HEAD"), require = 0)
-    private void fancycit$captureArmorContext(class_4587 poseStack,
-                                             class_11659 collector,
-                                             class_1799 item,
-                                             class_1304 slot,
+    @Inject(method = "renderArmorPiece", at = @At("HEAD"), require = 0)
+    private void fancycit$captureArmorContext(PoseStack poseStack,
+                                             SubmitNodeCollector collector,
+                                             ItemStack item,
+                                             EquipmentSlot slot,
                                              int packedLight,
-                                             class_10034 renderState,
+                                             HumanoidRenderState renderState,
                                              CallbackInfo ci) {
         // Null or empty stacks leave the context untouched, and the RETURN hook still clears it
         // afterwards.
-        if (item == null || item.method_7960()) return;
+        if (item == null || item.isEmpty()) return;
 
-        System.out.println("[FancyCIT] renderArmorPiece called for slot " + slot + " item=" + item.method_7909());
+        System.out.println("[FancyCIT] renderArmorPiece called for slot " + slot + " item=" + item.getItem());
 
         // With no match nothing is set, so the texture hook sees the null left by the previous
         // RETURN clear.
@@ -46,13 +46,13 @@ public class HumanoidArmorLayerMixin {
         }
     }
 
-    @Inject(method = "method_4169", at = @At("RETURN"), require = 0)
-    private void fancycit$clearArmorContext(class_4587 poseStack,
-                                           class_11659 collector,
-                                           class_1799 item,
-                                           class_1304 slot,
+    @Inject(method = "renderArmorPiece", at = @At("RETURN"), require = 0)
+    private void fancycit$clearArmorContext(PoseStack poseStack,
+                                           SubmitNodeCollector collector,
+                                           ItemStack item,
+                                           EquipmentSlot slot,
                                            int packedLight,
-                                           class_10034 renderState,
+                                           HumanoidRenderState renderState,
                                            CallbackInfo ci) {
         // Runs on every normal return, including the early empty-stack exit, so an entry set for
         // one piece never reaches the next call.

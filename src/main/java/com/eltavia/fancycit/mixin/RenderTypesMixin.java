@@ -5,38 +5,38 @@ import com.eltavia.fancycit.CITEntry;
 
 import java.util.Map;
 
-import net.minecraft.class_12249;
-import net.minecraft.class_2960;
+import net.minecraft.client.renderer.rendertype.RenderTypes;
+import net.minecraft.resources.Identifier;
 
 import org.spongepowered.asm.mixin.Mixin;
 import org.spongepowered.asm.mixin.injection.At;
 import org.spongepowered.asm.mixin.injection.ModifyArg;
 
-@Mixin(value = class_12249.class, priority = 200)
+@Mixin(value = RenderTypes.class, priority = 200)
 public class RenderTypesMixin {
 
     /**
-     * Armor texture replacement in method_75966.
+     * Armor texture replacement in armorCutoutNoCull.
      *
      * When a CIT armor context is active (set by HumanoidArmorLayerMixin),
      * we replace the texture ID passed to createArmorCutoutNoCull() with our custom one.
      */
     @ModifyArg(
-        method = "method_75966(Lnet/minecraft/class_2960;)Lnet/minecraft/class_1921;",
-        at = @At(value = "INVOKE", target = "Lnet/minecraft/class_1921;createArmorCutoutNoCull(Lnet/minecraft/class_2960;)Lnet/minecraft/class_1921;", ordinal = 0),
+        method = "armorCutoutNoCull(Lnet/minecraft/resources/Identifier;)Lnet/minecraft/client/renderer/rendertype/RenderType;",
+        at = @At(value = "INVOKE", target = "Lnet/minecraft/client/renderer/rendertype/RenderType;createArmorCutoutNoCull(Lnet/minecraft/resources/Identifier;)Lnet/minecraft/client/renderer/rendertype/RenderType;", ordinal = 0),
         index = 0,
         require = 0
     )
-    private static class_2960 fancycit$globalArmorTextureReplace(class_2960 originalTexture) {
+    private static Identifier fancycit$globalArmorTextureReplace(Identifier originalTexture) {
         // Null outside the window opened by HumanoidArmorLayerMixin, so other textures pass
         // through unchanged.
         CITEntry entry = CITContext.getActiveArmorCIT();
         if (entry == null || entry.armorTextures.isEmpty()) return originalTexture;
 
-        String origPath = originalTexture.method_12832();
+        String origPath = originalTexture.getPath();
 
         // Try to match based on the original texture path
-        for (Map.Entry<String, class_2960> e : entry.armorTextures.entrySet()) {
+        for (Map.Entry<String, Identifier> e : entry.armorTextures.entrySet()) {
             // The first key that is a substring of the path wins, so overlapping keys resolve by
             // the map's iteration order.
             if (origPath.contains(e.getKey())) {
@@ -45,7 +45,7 @@ public class RenderTypesMixin {
         }
 
         // Fallback: try matching by material and layer number
-        for (Map.Entry<String, class_2960> e : entry.armorTextures.entrySet()) {
+        for (Map.Entry<String, Identifier> e : entry.armorTextures.entrySet()) {
             String key = e.getKey();  // e.g., "diamond_layer_1"
             if (key.contains("_layer_")) {
                 // E.g. "diamond_layer_1" gives material "diamond" and layer "1"; the offset 7 is

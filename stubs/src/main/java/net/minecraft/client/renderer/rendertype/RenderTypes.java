@@ -1,0 +1,12 @@
+// Stand-in for Minecraft's RenderTypes.
+package net.minecraft.client.renderer.rendertype;
+
+import net.minecraft.resources.Identifier;
+
+public final class RenderTypes {
+	private RenderTypes() {}
+
+	public static RenderType armorCutoutNoCull(Identifier texture) {
+		return RenderType.createArmorCutoutNoCull(texture);
+	}
+}

@@ -1,0 +1,11 @@
+// Stand-in for Minecraft's DataComponentType: a typed key of an item stack's components.
+package net.minecraft.core.component;
+
+public final class DataComponentType<T> {
+	private final String name;
+
+	public DataComponentType(String name) { this.name = name; }
+
+	@Override
+	public String toString() { return "minecraft:" + name; }
+}

@@ -1,0 +1,7 @@
+// Stand-in for Minecraft's CustomModelData component.
+package net.minecraft.world.item.component;
+
+import java.util.List;
+
+public record CustomModelData(List<Float> floats) {
+}
