@@ -54,8 +54,10 @@ public class CITModelLoader implements ModelLoadingPlugin {
     // Models that failed to load, so they are not attempted again
     private static final ConcurrentHashMap<Identifier, Boolean> failedModels = new ConcurrentHashMap<>();
 
+    /** Called on every model load, so quads baked against the old atlas and old failures are dropped. */
     @Override
     public void initialize(Context ctx) {
+        clearCache();
     }
 
     /** Clear all cached baked models. */

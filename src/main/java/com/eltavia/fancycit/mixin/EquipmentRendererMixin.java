@@ -59,14 +59,20 @@ public class EquipmentRendererMixin {
     private void fancycit$wrapTextureLookup(EquipmentAssetManager equipmentAssets, TextureAtlas atlas,
                                              CallbackInfo ci) {
         Function<Object, Identifier> original = this.layerTextureLookup;
-        // Lookups only change while an active armor CIT is set. Outside renderLayers the wrapper
-        // returns exactly what the original function does.
+        // Lookups only change while an active armor or elytra CIT is set. Outside renderLayers the
+        // wrapper returns exactly what the original function does.
         this.layerTextureLookup = key -> {
             // The vanilla texture is always resolved first, because its path is what the CIT keys
             // are matched against.
             Identifier originalResult = original.apply(key);
 
+            // An elytra CIT is only set for the wings layer, and its texture covers every wings layer.
+            CITEntry elytraEntry = CITContext.getActiveElytraCIT();
+            if (elytraEntry != null && elytraEntry.texture != null) return elytraEntry.texture;
+
             CITEntry entry = CITContext.getActiveArmorCIT();
+            // A rule with only texture= applies it to every layer, as a lone texture.<layer> does.
+            if (entry != null && entry.armorTextures.isEmpty() && entry.texture != null) return entry.texture;
             if (entry != null && !entry.armorTextures.isEmpty()) {
                 String origPath = originalResult.getPath();
 
@@ -144,6 +150,11 @@ public class EquipmentRendererMixin {
             if (match != null) {
                 CITContext.setActiveArmorCIT(match);
             }
+            // The wings layer also takes the first matching type=elytra rule.
+            if (layerType == EquipmentClientInfo.LayerType.WINGS) {
+                CITEntry elytraMatch = CITManager.getInstance().findElytraMatch(stack, null, armorSlot);
+                if (elytraMatch != null) CITContext.setActiveElytraCIT(elytraMatch);
+            }
         }
     }
 
@@ -174,6 +185,7 @@ public class EquipmentRendererMixin {
         // match. Without it, a later layer or entity with no match would reuse the previous
         // armor's textures.
         CITContext.clearActiveArmorCIT();
+        CITContext.clearActiveElytraCIT();
     }
 
     @Unique
