@@ -575,11 +575,12 @@ public class CITManager implements SimpleSynchronousResourceReloadListener {
             return null;
         }
 
-        // Cache por itemId + damage + count
-        String key = itemId + ":" + stack.getDamageValue() + ":" + stack.getCount();
-        // Key example: a stack with damage 12 and count 1 gives itemId + ":12:1". Entity and slot
-        // are not part of the key, so the first result stored for a key is returned for every
-        // later call with that key until the next reload.
+        // Cache por itemId + damage + count + slot
+        String key = itemId + ":" + stack.getDamageValue() + ":" + stack.getCount() + ":" + slot;
+        // Key example: a stack with damage 12 and count 1 in the main hand gives itemId +
+        // ":12:1:MAINHAND". The slot is part of the key because hand rules depend on it; the
+        // result stored for a key is returned for every later call with that key until the next
+        // reload.
         CITEntry cached = itemCache.get(key);
         // The identity comparison with the CACHE_MISS sentinel marks a known miss.
         // ConcurrentHashMap rejects null values, so a miss cannot be stored as null.
