@@ -135,9 +135,9 @@ public class CITModelLoader implements ModelLoadingPlugin {
             // Correct texture paths (.png → dir/ prefix)
             jsonStr = resolveRelativeTextures(jsonStr, namespace, basePath);
 
-            // Parse and cache display transforms
+            // Parse and cache display transforms; a model without "display" caches none
             ItemTransforms displayTransforms = parseDisplayTransforms(jsonStr);
-            transformsCache.put(modelLoc, displayTransforms);
+            if (displayTransforms != null) transformsCache.put(modelLoc, displayTransforms);
 
             CuboidModel cuboidModel = CuboidModel.fromStream(new java.io.StringReader(jsonStr));
 
