@@ -1,6 +1,7 @@
 package com.eltavia.fancycit;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.nio.file.Path;
@@ -18,8 +19,11 @@ class StartTest {
 	@Test
 	void launchRegistersTheModAndAReloadRunsIt() throws Exception {
 		assertTrue(ModelLoadingPlugin.PLUGINS.contains(CITModelLoader.INSTANCE));
+		Identifier model = Identifier.parse("minecraft:optifine/cit/broken");
+		CITModelLoader.markFailed(model);
 		new TestPack(dir).with("minecraft/optifine/cit/a.properties", "items=stick").reload();
 		assertEquals(1, CITManager.getInstance().getItemEntries().size());
+		assertFalse(CITModelLoader.hasFailed(model));
 	}
 
 	@Test

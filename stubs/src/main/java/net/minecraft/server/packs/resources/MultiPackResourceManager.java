@@ -25,7 +25,7 @@ public class MultiPackResourceManager implements ResourceManager {
 		Map<Identifier, Resource> found = new TreeMap<>();
 		for (Path pack : packs) {
 			for (Path namespaceDir : list(pack.resolve("assets"))) {
-				String namespace = namespaceDir.getFileName().toString().replace("/", "");
+				String namespace = namespaceDir.getFileName().toString();
 				Path dir = namespaceDir.resolve(path);
 				if (!Files.isDirectory(dir)) continue;
 				try (Stream<Path> files = Files.walk(dir)) {
