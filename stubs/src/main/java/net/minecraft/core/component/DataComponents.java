@@ -9,13 +9,13 @@ import net.minecraft.world.item.component.ItemAttributeModifiers;
 import net.minecraft.world.item.enchantment.ItemEnchantments;
 
 public final class DataComponents {
-	public static final DataComponentType<ItemEnchantments> ENCHANTMENTS = new DataComponentType<>("enchantments");
-	public static final DataComponentType<ItemEnchantments> STORED_ENCHANTMENTS = new DataComponentType<>("stored_enchantments");
-	public static final DataComponentType<Component> CUSTOM_NAME = new DataComponentType<>("custom_name");
-	public static final DataComponentType<CustomModelData> CUSTOM_MODEL_DATA = new DataComponentType<>("custom_model_data");
-	public static final DataComponentType<CustomData> CUSTOM_DATA = new DataComponentType<>("custom_data");
-	public static final DataComponentType<ItemAttributeModifiers> ATTRIBUTE_MODIFIERS = new DataComponentType<>("attribute_modifiers");
-	public static final DataComponentType<ChargedProjectiles> CHARGED_PROJECTILES = new DataComponentType<>("charged_projectiles");
+	public static final DataComponentType<ItemEnchantments> ENCHANTMENTS = new DataComponentType<>();
+	public static final DataComponentType<ItemEnchantments> STORED_ENCHANTMENTS = new DataComponentType<>();
+	public static final DataComponentType<Component> CUSTOM_NAME = new DataComponentType<>();
+	public static final DataComponentType<CustomModelData> CUSTOM_MODEL_DATA = new DataComponentType<>();
+	public static final DataComponentType<CustomData> CUSTOM_DATA = new DataComponentType<>();
+	public static final DataComponentType<ItemAttributeModifiers> ATTRIBUTE_MODIFIERS = new DataComponentType<>();
+	public static final DataComponentType<ChargedProjectiles> CHARGED_PROJECTILES = new DataComponentType<>();
 
 	private DataComponents() {}
 }

@@ -9,7 +9,6 @@ import net.minecraft.core.component.DataComponents;
 import net.minecraft.world.item.enchantment.ItemEnchantments;
 
 public final class ItemStack {
-	public static final ItemStack EMPTY = new ItemStack(null, 0);
 	private final Item item;
 	private int count;
 	private int damage;
@@ -45,7 +44,4 @@ public final class ItemStack {
 	public <T> T get(DataComponentType<T> type) { return (T) components.get(type); }
 
 	public <T> void set(DataComponentType<T> type, T value) { components.put(type, value); }
-
-	@Override
-	public String toString() { return count + " " + item; }
 }

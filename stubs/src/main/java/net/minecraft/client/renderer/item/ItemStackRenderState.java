@@ -17,12 +17,6 @@ public class ItemStackRenderState {
 	private boolean animated;
 	private final List<Object> modelIdentityElements = new ArrayList<>();
 
-	public void clear() {
-		activeLayerCount = 0;
-		animated = false;
-		modelIdentityElements.clear();
-	}
-
 	public LayerRenderState newLayer() {
 		if (activeLayerCount == layers.length) layers = Arrays.copyOf(layers, activeLayerCount * 2);
 		if (layers[activeLayerCount] == null) layers[activeLayerCount] = new LayerRenderState();
