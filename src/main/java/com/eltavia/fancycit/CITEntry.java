@@ -106,9 +106,8 @@ public class CITEntry {
 				if (!enchantMatch && storedEnchants != null) enchantMatch = fancycit$checkEnchantList(storedEnchants, enchId, requiredLevel);
 				if (enchantMatch) break;
 			}
-			// The list matches if any one enchantment matches. A failed check is ignored when NBT
-			// conditions exist, and those then decide.
-			if (!enchantMatch && nbtConditions.isEmpty()) return false;
+			// The list matches if any one enchantment matches.
+			if (!enchantMatch) return false;
 		}
 		if (!nbtConditions.isEmpty()) {
 			for (Map.Entry<String, String> cond : nbtConditions.entrySet()) {

@@ -88,7 +88,8 @@ public class CITManager implements SimpleSynchronousResourceReloadListener {
 
             for (Map.Entry<Identifier, Resource> entry : resources.entrySet()) {
                 Identifier loc = entry.getKey();
-                // An IOException skips only this file; the other files in the scan still load.
+                // An IOException or an invalid texture or model path skips only this file; the other
+                // files in the scan still load.
                 try (InputStream is = entry.getValue().open()) {
                     Properties props = new Properties();
                     // Reading through a UTF-8 Reader keeps non-ASCII text intact.
@@ -102,7 +103,7 @@ public class CITManager implements SimpleSynchronousResourceReloadListener {
                             case ELYTRA -> newElytras.add(cit);
                         }
                     }
-                } catch (IOException e) {
+                } catch (IOException | RuntimeException e) {
                     System.err.println("[FancyCIT] Error leyendo " + loc + ": " + e.getMessage());
                 }
             }

@@ -280,6 +280,7 @@ public class CITModelLoader implements ModelLoadingPlugin {
      */
     private static TextureSlots buildTextureSlots(String resolvedJson) {
         Map<String, Material> materials = new HashMap<>();
+        Map<String, String> references = new HashMap<>();
         try {
             com.google.gson.JsonObject model = com.google.gson.JsonParser.parseString(resolvedJson).getAsJsonObject();
             if (model.has("textures")) {
@@ -287,12 +288,18 @@ public class CITModelLoader implements ModelLoadingPlugin {
                 for (Map.Entry<String, com.google.gson.JsonElement> entry : textures.entrySet()) {
                     String key = entry.getKey();
                     String value = entry.getValue().getAsString();
+                    // A "#slot" value takes the material of the slot it names, once all are read.
+                    if (value.startsWith("#")) { references.put(key, value.substring(1)); continue; }
                     Identifier texLoc = Identifier.parse(value);
                     materials.put(key, new Material(texLoc));
                 }
             }
         } catch (Exception e) {
             System.err.println("[FancyCIT] Error parsing textures: " + e.getMessage());
+        }
+        for (Map.Entry<String, String> reference : references.entrySet()) {
+            Material target = materials.get(reference.getValue());
+            if (target != null) materials.put(reference.getKey(), target);
         }
 
         try {
@@ -334,8 +341,8 @@ public class CITModelLoader implements ModelLoadingPlugin {
     }
 
     private static String resolveTexRef(String ref, String namespace, String basePath) {
-        // Any reference containing ":" is kept as is.
-        if (ref.contains(":")) return ref; // already fully qualified
+        // Any reference containing ":" is kept as is, and so is a "#slot" reference to another slot.
+        if (ref.contains(":") || ref.startsWith("#")) return ref; // already fully qualified
         String name = ref.startsWith("./") ? ref.substring(2) : ref;
         if (name.endsWith(".png")) {
             name = name.substring(0, name.length() - 4);

@@ -42,6 +42,7 @@ class CITManagerTest {
 			.with("minecraft/citresewn/cit/armor.properties", "type=armor", "texture.iron_layer_1=iron")
 			.with("other/optifine/cit/w1.properties", "type=elytra", "texture=w1", "weight=2")
 			.with("minecraft/citresewn/cit/w2.properties", "type=elytra", "texture=w2", "weight=7")
+			.with("minecraft/optifine/cit/bad.properties", "items=bow", "texture=Bad", "weight=9")
 			.reload();
 		CITManager manager = CITManager.getInstance();
 		assertEquals(List.of(5, 3, 1), weights(manager.getItemEntries()));

@@ -37,7 +37,7 @@ class ItemModelTest {
 	/** A model whose element has one face per texture reference, north first, with an optional display block. */
 	private static String model(String display, String... textures) {
 		StringBuilder slots = new StringBuilder(), faces = new StringBuilder();
-		String[] directions = {"north", "south", "east"};
+		String[] directions = {"north", "south", "east", "west"};
 		for (int i = 0; i < textures.length; i++) {
 			slots.append(i > 0 ? "," : "").append("'t").append(i).append("':'").append(textures[i]).append("'");
 			faces.append(i > 0 ? "," : "").append("'").append(directions[i]).append("':{'uv':[0,0,8,8],'texture':'#t").append(i).append("'}");
@@ -76,10 +76,10 @@ class ItemModelTest {
 	@Test
 	void theCrossbowVariantFollowsWhatItIsChargedWith() throws IOException {
 		TestPack pack = new TestPack(dir).with(CIT + "crossbow.properties", "items=crossbow", "model=plain",
-			"model.crossbow_firework=firework", "model.crossbow_arrow=arrow");
-		for (String name : List.of("plain", "firework", "arrow")) pack.with(CIT + name + ".png").with(CIT + name + ".json", model("", name));
+			"model.crossbow_firework=firework", "model.crossbow_arrow=arrow", "model.crossbow_standby=standby");
+		for (String name : List.of("plain", "firework", "arrow", "standby")) pack.with(CIT + name + ".png").with(CIT + name + ".json", model("", name));
 		pack.reload();
-		assertEquals(List.of("minecraft:optifine/cit/plain"), sprites(drawn(crossbow(), ItemDisplayContext.GUI)));
+		assertEquals(List.of("minecraft:optifine/cit/standby"), sprites(drawn(crossbow(), ItemDisplayContext.GUI)));
 		assertEquals(List.of("minecraft:optifine/cit/firework"), sprites(drawn(crossbow(new ItemStack(Items.ARROW), new ItemStack(Items.FIREWORK_ROCKET)), ItemDisplayContext.GUI)));
 		assertEquals(List.of("minecraft:optifine/cit/arrow"), sprites(drawn(crossbow(new ItemStack(Items.ARROW)), ItemDisplayContext.GUI)));
 	}
@@ -97,8 +97,8 @@ class ItemModelTest {
 	@Test
 	void textureReferences() throws IOException {
 		new TestPack(dir).with(CIT + "m/m.properties", "items=stick", "model=m").with(CIT + "m/a.png").with(CIT + "m/b.png")
-			.with(CIT + "m/m.json", model("", "./a.png", "b", "minecraft:item/diamond")).reload();
-		assertEquals(List.of("minecraft:optifine/cit/m/a", "minecraft:optifine/cit/m/b", "minecraft:item/diamond"),
+			.with(CIT + "m/m.json", model("", "./a.png", "b", "minecraft:item/diamond", "#t0")).reload();
+		assertEquals(List.of("minecraft:optifine/cit/m/a", "minecraft:optifine/cit/m/b", "minecraft:item/diamond", "minecraft:optifine/cit/m/a"),
 			sprites(drawn(new ItemStack(Items.STICK), ItemDisplayContext.GUI)));
 	}
 

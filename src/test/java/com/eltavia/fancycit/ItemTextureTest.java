@@ -152,6 +152,7 @@ class ItemTextureTest {
 		assertFalse(matches(with(Items.DIAMOND_SWORD, DataComponents.ENCHANTMENTS, enchantment("sharpness", 2)), "enchantments=sharpness:3"));
 		assertFalse(matches(with(Items.DIAMOND_SWORD, DataComponents.ENCHANTMENTS, enchantment("smite", 5)), "enchantments=sharpness"));
 		assertTrue(matches(with(Items.ENCHANTED_BOOK, DataComponents.STORED_ENCHANTMENTS, enchantment("sharpness", 4)), "enchantments=sharpness:3"));
+		assertFalse(matches(with(Items.DIAMOND_SWORD, DataComponents.CUSTOM_NAME, Component.literal("Fire")), "enchantments=sharpness", "nbt.display.Name=Fire"));
 	}
 
 	@Test

@@ -140,9 +140,9 @@ public class PlainItemModelMixin {
     }
 
     /**
-     * Returns null when there is neither a model nor variants. Variants apply only to a stack with
-     * charged projectiles: a firework variant is preferred, then the arrow variant, then the base
-     * model.
+     * Returns null when there is neither a model nor variants. For a stack with charged projectiles
+     * a firework variant is preferred, then the arrow variant; then the standby variant, then the
+     * base model.
      */
     private Identifier resolveModelVariant(CITEntry entry) {
         if (entry.model == null && entry.modelVariants.isEmpty()) return null;
@@ -163,6 +163,8 @@ public class PlainItemModelMixin {
             Identifier arrow = entry.modelVariants.get("crossbow_arrow");
             if (arrow != null) return arrow;
         }
+        Identifier standby = entry.modelVariants.get("crossbow_standby");
+        if (standby != null) return standby;
 
         return entry.model;
     }

@@ -80,8 +80,8 @@ public class TextureAtlasMixin {
 	private static class_2960 resolveModelForRender(CITEntry entry) {
 		if (entry.model == null && entry.modelVariants.isEmpty()) return null;
 
-		// Keys are tried as crossbow_firework, crossbow_arrow, then crossbow_standby; absent keys
-		// fall through, ending at entry.model, which may be null.
+		// Keys are tried as crossbow_firework, crossbow_arrow (both only when charged), then
+		// crossbow_standby; absent keys fall through, ending at entry.model, which may be null.
 		if (!entry.modelVariants.isEmpty()) {
 			class_1799 stack = CITContext.getActiveItemStack();
 			if (stack != null && !stack.method_7960()) {
@@ -94,10 +94,10 @@ public class TextureAtlasMixin {
 
 					class_2960 arrow = entry.modelVariants.get("crossbow_arrow");
 					if (arrow != null) return arrow;
-
-					class_2960 standby = entry.modelVariants.get("crossbow_standby");
-					if (standby != null) return standby;
 				}
+
+				class_2960 standby = entry.modelVariants.get("crossbow_standby");
+				if (standby != null) return standby;
 			}
 		}
 
