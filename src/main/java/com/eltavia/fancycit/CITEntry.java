@@ -8,6 +8,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.Optional;
 import java.util.regex.Pattern;
+import java.util.regex.PatternSyntaxException;
 
 import net.minecraft.core.Holder;
 import net.minecraft.core.component.DataComponents;
@@ -224,13 +225,12 @@ public class CITEntry {
 		}
 		if (expected.startsWith("iregex:")) {
 			String regex = expected.substring("iregex:".length());
-			// The regex is compiled on every call, and invalid syntax throws
-			// PatternSyntaxException.
-			return Pattern.compile(regex, Pattern.CASE_INSENSITIVE).matcher(actual).matches();
+			// The regex is compiled on every call, and invalid syntax matches nothing.
+			try { return Pattern.compile(regex, Pattern.CASE_INSENSITIVE).matcher(actual).matches(); } catch (PatternSyntaxException e) { return false; }
 		}
 		if (expected.startsWith("regex:")) {
 			String regex = expected.substring("regex:".length());
-			return Pattern.compile(regex).matcher(actual).matches();
+			try { return Pattern.compile(regex).matcher(actual).matches(); } catch (PatternSyntaxException e) { return false; }
 		}
 		// Without a prefix, the comparison is exact and case-sensitive.
 		return actual.equals(expected);

@@ -170,7 +170,7 @@ class ItemTextureTest {
 			for (String value : List.of("Fire Lord", "pattern:Fire*", "ipattern:fire ?ord", "regex:F.re L.*", "iregex:fire lord")) {
 				assertTrue(matches(stacks[i], keys[i] + "=" + value), keys[i] + "=" + value);
 			}
-			for (String value : List.of("fire lord", "pattern:fire*", "ipattern:ice*", "regex:Fire", "iregex:ice.*")) {
+			for (String value : List.of("fire lord", "pattern:fire*", "ipattern:ice*", "regex:Fire", "iregex:ice.*", "regex:Fire[", "iregex:(")) {
 				assertFalse(matches(stacks[i], keys[i] + "=" + value), keys[i] + "=" + value);
 			}
 		}
