@@ -101,10 +101,10 @@ public class CITEntry {
 				String enchId = enchantments.get(i);
 				// A missing level becomes -1, which accepts any level.
 				int requiredLevel = i < enchantmentLevels.size() ? enchantmentLevels.get(i) : -1;
-				enchantMatch = fancycit$checkEnchantList(stackEnchants, enchId, requiredLevel);
+				enchantMatch = checkEnchantList(stackEnchants, enchId, requiredLevel);
 				// If the applied enchantments don't match, stored enchantments are checked as
 				// well.
-				if (!enchantMatch && storedEnchants != null) enchantMatch = fancycit$checkEnchantList(storedEnchants, enchId, requiredLevel);
+				if (!enchantMatch && storedEnchants != null) enchantMatch = checkEnchantList(storedEnchants, enchId, requiredLevel);
 				if (enchantMatch) break;
 			}
 			// The list matches if any one enchantment matches.
@@ -174,7 +174,7 @@ public class CITEntry {
 		return true;
 	}
 
-	private boolean fancycit$checkEnchantList(ItemEnchantments enchants, String enchId, int requiredLevel) {
+	private boolean checkEnchantList(ItemEnchantments enchants, String enchId, int requiredLevel) {
 		if (enchants == null) return false;
 		for (Object2IntMap.Entry<Holder<Enchantment>> entry : enchants.entrySet()) {
 			Optional<ResourceKey<Enchantment>> enchKey = entry.getKey().unwrapKey();
