@@ -104,9 +104,9 @@ public class CITModelLoader implements ModelLoadingPlugin {
      * Get display transforms for a 3D model. Returns null if model not found.
      */
     public static ItemTransforms getModelTransforms(Identifier modelLoc) {
-        // Same as get: null both when the model has not been loaded through getModelQuads yet and
-        // when nothing was cached for it.
-        return transformsCache.getOrDefault(modelLoc, null);
+        // Null both when the model has not been loaded through getModelQuads yet and when nothing
+        // was cached for it.
+        return transformsCache.get(modelLoc);
     }
 
     /**
@@ -139,7 +139,7 @@ public class CITModelLoader implements ModelLoadingPlugin {
             ItemTransforms displayTransforms = parseDisplayTransforms(jsonStr);
             if (displayTransforms != null) transformsCache.put(modelLoc, displayTransforms);
 
-            CuboidModel cuboidModel = CuboidModel.fromStream(new java.io.StringReader(jsonStr));
+            CuboidModel cuboidModel = CuboidModel.fromStream(new StringReader(jsonStr));
 
             // Prefer the transforms parsed by CuboidModel when present
             ItemTransforms cmTransforms = cuboidModel.transforms();
@@ -186,11 +186,10 @@ public class CITModelLoader implements ModelLoadingPlugin {
                 @Override public ModelBaker.Interner interner() {
                     // This interner returns its input unchanged, so no vectors or material infos
                     // are shared between quads.
-                    ModelBaker.Interner identity = new ModelBaker.Interner() {
+                    return new ModelBaker.Interner() {
                         @Override public org.joml.Vector3fc vector(org.joml.Vector3fc v) { return v; }
                         @Override public BakedQuad.MaterialInfo materialInfo(BakedQuad.MaterialInfo m) { return m; }
                     };
-                    return identity;
                 }
                 @Override public <T> T compute(ModelBaker.SharedOperationKey<T> key) { return null; }
             };

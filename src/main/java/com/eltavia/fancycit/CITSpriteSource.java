@@ -26,7 +26,6 @@ public class CITSpriteSource implements SpriteSource {
         // because the IDs differ.
         String[] citPaths = {"optifine/cit", "citresewn/cit"};
 
-        int count = 0;
         for (String citPath : citPaths) {
             Map<Identifier, Resource> resources = manager.listResources(citPath,
                 path -> path.getPath().endsWith(".png"));
@@ -40,7 +39,6 @@ public class CITSpriteSource implements SpriteSource {
                 }
                 Identifier spriteId = Identifier.fromNamespaceAndPath(loc.getNamespace(), spritePath);
                 output.add(spriteId, resources.get(loc));
-                count++;
             }
         }
     }

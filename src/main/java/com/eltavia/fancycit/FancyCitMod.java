@@ -14,7 +14,6 @@ public class FancyCitMod implements ClientModInitializer {
         ModelLoadingPlugin.register(CITModelLoader.INSTANCE);
 
         // Register the CIT manager
-        com.eltavia.fancycit.CITManager.register();
-
+        CITManager.register();
     }
 }
