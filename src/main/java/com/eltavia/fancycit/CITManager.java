@@ -296,7 +296,7 @@ public class CITManager implements SimpleSynchronousResourceReloadListener {
         for (String key : props.stringPropertyNames()) {
             if (key.startsWith("nbt.")) {
                 // Example: nbt.display.Name=Fire is stored as display.Name mapped to Fire.
-                String nbtPath = key.substring(4); // quitar "nbt."
+                String nbtPath = key.substring("nbt.".length());
                 entry.nbtConditions.put(nbtPath, props.getProperty(key).trim());
             }
         }

@@ -91,9 +91,9 @@ public class EquipmentRendererMixin {
                     if (k.contains("_layer_")) {
                         int idx = k.lastIndexOf("_layer_");
                         String material = k.substring(0, idx);
-                        // "_layer_" is 7 characters, so the key "diamond_layer_2" splits into
-                        // material "diamond" and layer number "2".
-                        String layerNum = k.substring(idx + 7);
+                        // The key "diamond_layer_2" splits into material "diamond" and layer
+                        // number "2".
+                        String layerNum = k.substring(idx + "_layer_".length());
                         // Layer 1 covers the non-leggings humanoid textures of that material.
                         // Layer 2 below covers only the leggings texture.
                         if (layerNum.equals("1") && origPath.contains("humanoid/" + material)

@@ -48,10 +48,9 @@ public class RenderTypesMixin {
         for (Map.Entry<String, Identifier> e : entry.armorTextures.entrySet()) {
             String key = e.getKey();  // e.g., "diamond_layer_1"
             if (key.contains("_layer_")) {
-                // E.g. "diamond_layer_1" gives material "diamond" and layer "1"; the offset 7 is
-                // the length of "_layer_".
+                // E.g. "diamond_layer_1" gives material "diamond" and layer "1".
                 String material = key.substring(0, key.lastIndexOf("_layer_"));
-                String layerNum = key.substring(key.lastIndexOf("_layer_") + 7);
+                String layerNum = key.substring(key.lastIndexOf("_layer_") + "_layer_".length());
                 // Layer 1 accepts only humanoid/ paths outside humanoid_leggings/, and layer 2
                 // only humanoid_leggings/ paths.
                 if (layerNum.equals("1") && origPath.contains("humanoid/" + material) && !origPath.contains("humanoid_leggings/")) {

@@ -11,9 +11,9 @@ import org.spongepowered.asm.mixin.injection.callback.CallbackInfoReturnable;
 public class ResourceLocationMixin {
     @Inject(method = "validPathChar", at = @At("HEAD"), cancellable = true)
     private static void fancycit$allowSpaceInPath(char c, CallbackInfoReturnable<Boolean> cir) {
-        // Character 32 is a space. Accepting it lets paths containing spaces pass validation
-        // instead of being rejected.
-        if (c == 32) {
+        // Accepting a space lets paths containing spaces pass validation instead of being
+        // rejected.
+        if (c == ' ') {
             cir.setReturnValue(true);
         }
     }
