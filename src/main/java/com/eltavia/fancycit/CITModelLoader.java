@@ -341,7 +341,7 @@ public class CITModelLoader implements ModelLoadingPlugin {
 
     private static String resolveTexRef(String ref, String namespace, String basePath) {
         // Any reference containing ":" is kept as is, and so is a "#slot" reference to another slot.
-        if (ref.contains(":") || ref.startsWith("#")) return ref; // already fully qualified
+        if (ref.contains(":") || ref.startsWith("#")) return ref;
         String name = ref.startsWith("./") ? ref.substring(2) : ref;
         if (name.endsWith(".png")) {
             name = name.substring(0, name.length() - 4);
